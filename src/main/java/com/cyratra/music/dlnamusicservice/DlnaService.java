@@ -545,14 +545,15 @@ public class DlnaService {
     private int getRealTime(String movieTime) {
         int seconds = 0;
         // Text without a colon, or starting with one, yields 0 seconds; otherwise the first three
-        // parts are hours, minutes and seconds, so "01:02:03" gives 3723.
+        // parts are hours, minutes and seconds, so "01:02:03" gives 3723; a fraction of a second,
+        // as in "01:02:03.500", is dropped.
         int n = movieTime.indexOf(":");
         if (n > 0) {
             String result[] = movieTime.split(":");
             if (result.length < 3) {
                 throw new NumberFormatException("Invalid time: " + movieTime);
             }
-            seconds = Integer.parseInt(result[2]) + Integer.parseInt(result[1]) * 60 + Integer.parseInt(result[0]) * 3600;
+            seconds = Integer.parseInt(result[2].split("\\.")[0]) + Integer.parseInt(result[1]) * 60 + Integer.parseInt(result[0]) * 3600;
         }
         return seconds;
     }

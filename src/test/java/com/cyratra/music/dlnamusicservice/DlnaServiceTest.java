@@ -83,9 +83,11 @@ public class DlnaServiceTest {
         controlPoint.send("7 11 0x:03:25");
         controlPoint.send("7 11 205");
         controlPoint.send("7 11 01:02:03");
+        controlPoint.send("7 12 00:03:25.500");
         assertEquals("14|205000|11", nextEvent());
         assertEquals("14|0|11", nextEvent());
         assertEquals("14|3723000|11", nextEvent());
+        assertEquals("14|205000|12", nextEvent());
     }
 
     @Test

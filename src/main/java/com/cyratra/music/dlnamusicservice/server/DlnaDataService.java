@@ -33,8 +33,7 @@ public class DlnaDataService extends Service {
     private DlnaService service;
     private DlnaDataCallback dataCallback;
     /**
-     * Holds the zone of the latest setString; the handler reads it when the message is handled,
-     * not when it was posted.
+     * Holds the zone of the latest setString; each message carries its own zone in arg1.
      */
     private int mZoneId = IAreaManager.PLAYER_ZONE_1;
 
@@ -52,17 +51,15 @@ public class DlnaDataService extends Service {
             @Override
             public void setString(int key, String value, int zoneId) throws RemoteException {
                 Log.d(TAG, "setString:key = " + key + ",value = " + value + ",zoneId = " + zoneId);
-                // The map is created on the first call and reused for every later call.
-                if (dlnaMap == null) {
-                    dlnaMap = new DlnaMap();
-                }
+                // Each call gets its own map, so a message still waiting keeps its key and value.
+                DlnaMap dlnaMap = new DlnaMap();
 
                 mZoneId = zoneId;
                 dlnaMap.setKey(key);
                 dlnaMap.setValue(value);
                 // Posting to the main looper moves notifyDlnaStatus off the binder thread, so
                 // status updates run one at a time in arrival order.
-                mHandler.obtainMessage(SET_DLNA_DATA, dlnaMap).sendToTarget();
+                mHandler.obtainMessage(SET_DLNA_DATA, zoneId, 0, dlnaMap).sendToTarget();
             }
 
             @Override
@@ -107,7 +104,7 @@ public class DlnaDataService extends Service {
                     DlnaMap dlnaMap = (DlnaMap) msg.obj;
                     int key = dlnaMap.getKey();
                     String value = dlnaMap.getValue();
-                    service.notifyDlnaStatus(key, value, mZoneId);
+                    service.notifyDlnaStatus(key, value, msg.arg1);
                     break;
 
             }
@@ -119,6 +116,7 @@ public class DlnaDataService extends Service {
         super.onDestroy();
         if (dataCallback != null) {
             dataCallback = null;
+            callbackManager.attachCallback(null);
         }
 
         if (dlnaMap != null) {

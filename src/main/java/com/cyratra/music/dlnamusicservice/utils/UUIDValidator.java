@@ -49,7 +49,7 @@ public class UUIDValidator {
         }
 
         // 移除可能的空格和大括号
-        String cleanUuid = uuid.trim().replaceAll("^\\{|\\}$", "");
+        String cleanUuid = uuid.trim().replaceAll("^\\{(.*)\\}$", "$1");
 
         // 检查各种UUID格式
         boolean isValidFormat = UUID_WITH_HYPHEN_PATTERN.matcher(cleanUuid).matches() ||
@@ -126,7 +126,7 @@ public class UUIDValidator {
 
         // Repeats the cleanup from isValid so that index 14 lines up for braced and unhyphenated
         // input too.
-        String cleanUuid = uuid.trim().replaceAll("^\\{|\\}$", "");
+        String cleanUuid = uuid.trim().replaceAll("^\\{(.*)\\}$", "$1");
         String normalizedUuid = addHyphensIfNeeded(cleanUuid);
         return Character.digit(normalizedUuid.charAt(14), 16);
     }

@@ -111,6 +111,18 @@ public class DlnaDataServiceTest {
     }
 
     @Test
+    public void updatesPostedBeforeTheLooperRunsKeepTheirOwnKeyValueAndZone() throws Exception {
+        open();
+        try (ControlPoint controlPoint = new ControlPoint()) {
+            server.setString(6, "", 11);
+            server.setString(8, "35", 12);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controlPoint.expect("_notify 24 ").endsWith(" 11"));
+            assertEquals("_notifyPlayerStatus 26 35 12", controlPoint.expect("_notifyPlayerStatus"));
+        }
+    }
+
+    @Test
     public void reportsProgressAsTimesAndMilliseconds() throws Exception {
         open();
         try (ControlPoint controlPoint = new ControlPoint()) {
