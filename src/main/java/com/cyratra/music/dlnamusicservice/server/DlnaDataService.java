@@ -22,20 +22,14 @@ import com.cyratra.music.dlnamusicservice.DlnaDataServer;
 import com.cyratra.music.dlnamusicservice.DlnaMap;
 import com.cyratra.music.dlnamusicservice.DlnaService;
 import com.cyratra.music.dlnamusicservice.callback.DlnaDataCallbackManager;
-import com.cyratra.music.dlnamusicservice.utils.IAreaManager;
 
 public class DlnaDataService extends Service {
 
     private static final String TAG = "DlnaDataService";
     private static final int SET_DLNA_DATA = 0;
     private DlnaDataCallbackManager callbackManager;
-    private DlnaMap dlnaMap = null;
     private DlnaService service;
     private DlnaDataCallback dataCallback;
-    /**
-     * Holds the zone of the latest setString; each message carries its own zone in arg1.
-     */
-    private int mZoneId = IAreaManager.PLAYER_ZONE_1;
 
     @Override
     public void onCreate() {
@@ -54,7 +48,6 @@ public class DlnaDataService extends Service {
                 // Each call gets its own map, so a message still waiting keeps its key and value.
                 DlnaMap dlnaMap = new DlnaMap();
 
-                mZoneId = zoneId;
                 dlnaMap.setKey(key);
                 dlnaMap.setValue(value);
                 // Posting to the main looper moves notifyDlnaStatus off the binder thread, so
@@ -117,10 +110,6 @@ public class DlnaDataService extends Service {
         if (dataCallback != null) {
             dataCallback = null;
             callbackManager.attachCallback(null);
-        }
-
-        if (dlnaMap != null) {
-            dlnaMap = null;
         }
 
         // Drops pending data messages so none reach DlnaService after the service is destroyed.
