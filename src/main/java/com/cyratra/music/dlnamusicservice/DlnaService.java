@@ -17,8 +17,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyratra.music.dlnamusicservice.callback.DlnaDataCallbackManager;
+import com.cyratra.music.dlnamusicservice.callback.IDlnaDataCallback;
 import com.cyratra.music.dlnamusicservice.network.NetworkUtil;
 import com.cyratra.music.dlnamusicservice.utils.GsonUtils;
+import com.cyratra.music.dlnamusicservice.utils.IAreaManager;
 import com.cyratra.music.dlnamusicservice.utils.RebootManager;
 import com.cyratra.music.dlnamusicservice.utils.UUIDValidator;
 import com.cyratra.music.dlnamusicservice.utils.XmlParseUtils;
@@ -265,21 +267,21 @@ public class DlnaService {
             case JNICallback.JNI_CALLBACK_PLAY:
                 Log.d(TAG, "发送播放的playMusicJson：" + playMusicJson);
                 if (manager != null && !TextUtils.isEmpty(playMusicJson)) {
-                    manager.onDataCallback(16, playMusicJson, zoneId);
+                    manager.onDataCallback(IDlnaDataCallback.DLNA_SET_MUSIC, playMusicJson, zoneId);
                 }
                 break;
 
                 // 停止
             case JNICallback.JNI_CALLBACK_STOP:
                 if (manager != null) {
-                    manager.onDataCallback(18, "", zoneId);
+                    manager.onDataCallback(IDlnaDataCallback.DLNA_STOP, "", zoneId);
                 }
                 break;
 
                 // 暂停
             case JNICallback.JNI_CALLBACK_PAUSE:
                 if (manager != null) {
-                    manager.onDataCallback(12, "", zoneId);
+                    manager.onDataCallback(IDlnaDataCallback.DLNA_PAUSE, "", zoneId);
                 }
                 break;
 
@@ -292,7 +294,7 @@ public class DlnaService {
                         int realTime = getRealTime(data);
                         int position = realTime * 1000;
                         Log.d(TAG, "java层seek的position:" + position);
-                        manager.onDataCallback(14, String.valueOf(position), zoneId);
+                        manager.onDataCallback(IDlnaDataCallback.DLNA_SEEK, String.valueOf(position), zoneId);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -306,7 +308,7 @@ public class DlnaService {
                         // Non-numeric volume text throws and is caught, so nothing is forwarded.
                         int volume = Integer.parseInt(data);
                         Log.d(TAG, "java层收到的音量值：" + volume);
-                        manager.onDataCallback(15, String.valueOf(volume), zoneId);
+                        manager.onDataCallback(IDlnaDataCallback.DLNA_SET_VOLUME, String.valueOf(volume), zoneId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -321,9 +323,9 @@ public class DlnaService {
      * @return 当前区域的名称
      */
     public String getDlnaName(int currentZoneId) {
-        // Zone id 0x0c selects the second area; every other id reads the first area's name, and
+        // PLAYER_ZONE_2 selects the second area; every other id reads the first area's name, and
         // both fall back to the defaults when nothing is saved.
-        if (currentZoneId == 0x0c) {
+        if (currentZoneId == IAreaManager.PLAYER_ZONE_2) {
             String area2_DlnaName = saveDataManager.getString("area2_dlnaName", DEFAULT_DLNA_NAME_AREA2);
             return area2_DlnaName;
         } else {
@@ -350,9 +352,9 @@ public class DlnaService {
 
     public String getString(int key, int zoneId) {
         Log.d(TAG, "getString的Key:" + key);
-        // Only key 17 has a value; any other key yields an empty string.
+        // Only DLNA_GET_NAME has a value; any other key yields an empty string.
         switch (key) {
-            case 17:
+            case IDlnaDataCallback.DLNA_GET_NAME:
                 return getDlnaName(zoneId);
         }
         return "";

@@ -37,11 +37,11 @@ public class DlnaRebootService extends Service {
         dlnaService = DlnaService.getInstance();
         saveDataManager = SaveDataManager.getInstance();
         Log.d(TAG, "AirPlayRebootServer---------> onCreate()");
-        // Status 1 is handled as ethernet and 2 as Wi-Fi; any other value skips startup entirely.
+        // Only ethernet and Wi-Fi are handled; any other status skips startup entirely.
         int networkStatus = NetworkUtil.isNetworkAvailable(this);
         switch (networkStatus) {
             // ethernet
-            case 1:
+            case NetworkUtil.NETWORK_ETHERNET:
                 Log.d(TAG, "以太网连接成功");
                 dlnaService.init();
 
@@ -66,7 +66,7 @@ public class DlnaRebootService extends Service {
                 break;
 
             // wifi
-            case 2:
+            case NetworkUtil.NETWORK_WIFI:
                 Log.d(TAG, "WIFI连接成功");
                 // Repeats the ethernet steps with the same keys, so both network types start with
                 // identical names and UUIDs.

@@ -1,5 +1,6 @@
 /*
- * Identifiers for the two player zones; DlnaDataService starts with zone one as its default.
+ * Identifiers for the two player zones; DlnaService.getDlnaName gives zone two the second area's
+ * name.
  */
 package com.cyratra.music.dlnamusicservice.utils;
 
