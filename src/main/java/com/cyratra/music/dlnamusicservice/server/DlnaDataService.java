@@ -74,7 +74,7 @@ public class DlnaDataService extends Service {
 
             @Override
             public void registerCallback(DlnaDataCallback callBack) throws RemoteException {
-                Log.d("DlnaDataService", "注册监听");
+                Log.d(TAG, "注册监听");
                 // Only the latest registration is kept; a new callback replaces the old one both
                 // here and in the manager.
                 dataCallback = callBack;

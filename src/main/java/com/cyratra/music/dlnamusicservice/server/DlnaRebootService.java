@@ -45,10 +45,9 @@ public class DlnaRebootService extends Service {
                 Log.d(TAG, "以太网连接成功");
                 dlnaService.init();
 
-                // "Music" and "Area2Music" apply when no name has been saved for zone one or zone
-                // two.
-                String dlnaName1 = saveDataManager.getString("dlnaName", "Music");
-                String dlnaName2 = saveDataManager.getString("area2_dlnaName", "Area2Music");
+                // The default names apply when no name has been saved for zone one or zone two.
+                String dlnaName1 = saveDataManager.getString("dlnaName", DlnaService.DEFAULT_DLNA_NAME);
+                String dlnaName2 = saveDataManager.getString("area2_dlnaName", DlnaService.DEFAULT_DLNA_NAME_AREA2);
                 String uuid1 = saveDataManager.getString("uuid");
                 String uuid2 = saveDataManager.getString("uuid2");
                 // TextUtils.isEmpty also covers a null result; saving the new UUID means the next
@@ -71,8 +70,8 @@ public class DlnaRebootService extends Service {
                 // Repeats the ethernet steps with the same keys, so both network types start with
                 // identical names and UUIDs.
                 dlnaService.init();
-                String dlnaName3 = saveDataManager.getString("dlnaName", "Music");
-                String dlnaName4 = saveDataManager.getString("area2_dlnaName", "Area2Music");
+                String dlnaName3 = saveDataManager.getString("dlnaName", DlnaService.DEFAULT_DLNA_NAME);
+                String dlnaName4 = saveDataManager.getString("area2_dlnaName", DlnaService.DEFAULT_DLNA_NAME_AREA2);
                 String uuid3 = saveDataManager.getString("uuid");
                 String uuid4 = saveDataManager.getString("uuid2");
                 if (TextUtils.isEmpty(uuid3)) {

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.cyratra.music.dlnamusicservice.DlnaMetaData;
+import com.cyratra.music.dlnamusicservice.MetaDataType;
 
 import java.io.StringReader;
 
@@ -60,30 +61,30 @@ public class XmlParseUtils {
                         // nextText reads the element's text and leaves the parser on its end tag,
                         // so the next() below skips that end tag and the END_TAG case does not run
                         // for these elements.
-                        if ("title".equals(startTagName)) {
+                        if (MetaDataType.title.equals(startTagName)) {
                             musicName = xmlPullParser.nextText();
                             Log.d(TAG, "titleName：" + musicName);
-                        } else if ("creator".equals(startTagName)) {
+                        } else if (MetaDataType.creator.equals(startTagName)) {
                             creator = xmlPullParser.nextText();
                             Log.d(TAG, "creator：" + creator);
-                        } else if ("class".equals(startTagName)) {
+                        } else if (MetaDataType.clazz.equals(startTagName)) {
                             // class and res are read only for logging; reading them still moves
                             // the parser past their end tags.
                             String className = xmlPullParser.nextText();
                             Log.d(TAG, "className:" + className);
-                        } else if ("res".equals(startTagName)) {
+                        } else if (MetaDataType.res.equals(startTagName)) {
                             String protocolInfo = xmlPullParser.nextText();
                             Log.d(TAG, "protocolInfo:" + protocolInfo);
-                        } else if ("artist".equals(startTagName)) {
+                        } else if (MetaDataType.artist.equals(startTagName)) {
                             artist = xmlPullParser.nextText();
                             Log.d(TAG, "artistName：" + artist);
-                        } else if ("album".equals(startTagName)) {
+                        } else if (MetaDataType.album.equals(startTagName)) {
                             album = xmlPullParser.nextText();
                             Log.d(TAG, "album：" + album);
-                        } else if ("albumArtURI".equals(startTagName)) {
+                        } else if (MetaDataType.albumArtURI.equals(startTagName)) {
                             imageUrl = xmlPullParser.nextText();
                             Log.d(TAG, "imageUrl：" + imageUrl);
-                        } else if ("musicId".equals(startTagName)) {
+                        } else if (MetaDataType.musicId.equals(startTagName)) {
                             musicId = xmlPullParser.nextText();
                             Log.d(TAG, "musicId：" + musicId);
                         }
