@@ -6,8 +6,8 @@ import com.cyratra.music.dlnamusicservice.DlnaDataCallback;
 
 interface DlnaDataServer {
     void setString(int key, String value, int zoneId);
-    void setPlayTime(String currentSec, String totalSec, int zoneId);
-    void setMoreParam(int mode, String type, String value, int zoneId);
+    void setPlayTime(String position, String duration, int zoneId);
+    void setMoreParam(int type, String area1Name, String area2Name, int zoneId);
     String getString(int key, int zoneId);
     void registerCallback(DlnaDataCallback callBack);
 }

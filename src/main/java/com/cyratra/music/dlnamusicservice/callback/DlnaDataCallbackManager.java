@@ -45,7 +45,7 @@ public class DlnaDataCallbackManager implements IDlnaDataCallback{
     }
 
     @Override
-    public NetMusic makeNetMusic(String tag) {
+    public NetMusic makeNetMusic(String playUrl) {
         // Every call returns the same instance, so a result a caller kept from an earlier call is
         // overwritten; name, artist, album and image URL are emptied before the new URL is set.
         if (music==null){
@@ -54,7 +54,7 @@ public class DlnaDataCallbackManager implements IDlnaDataCallback{
             clearNetMusic();
 
         }
-        music.setPlayUrl(tag);
+        music.setPlayUrl(playUrl);
 
 
         return music;

@@ -20,6 +20,6 @@ public interface IDlnaDataCallback {
 
     void onDataCallback(int key, String value, int zoneId);
 
-    NetMusic makeNetMusic(String tag);
+    NetMusic makeNetMusic(String playUrl);
 
 }

@@ -56,14 +56,14 @@ public class DlnaDataService extends Service {
             }
 
             @Override
-            public void setPlayTime(String currentSec, String totalSec, int zoneId) throws RemoteException {
-                service.setPlayTime(currentSec, totalSec, zoneId);
+            public void setPlayTime(String position, String duration, int zoneId) throws RemoteException {
+                service.setPlayTime(position, duration, zoneId);
 
             }
 
             @Override
-            public void setMoreParam(int mode, String type, String value, int zoneId) throws RemoteException {
-                service.setMoreParam(mode, type, value, zoneId);
+            public void setMoreParam(int type, String area1Name, String area2Name, int zoneId) throws RemoteException {
+                service.setMoreParam(type, area1Name, area2Name, zoneId);
             }
 
             @Override
