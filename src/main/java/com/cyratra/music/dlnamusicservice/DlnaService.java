@@ -326,11 +326,9 @@ public class DlnaService {
         // PLAYER_ZONE_2 selects the second area; every other id reads the first area's name, and
         // both fall back to the defaults when nothing is saved.
         if (currentZoneId == IAreaManager.PLAYER_ZONE_2) {
-            String area2_DlnaName = saveDataManager.getString("area2_dlnaName", DEFAULT_DLNA_NAME_AREA2);
-            return area2_DlnaName;
+            return saveDataManager.getString("area2_dlnaName", DEFAULT_DLNA_NAME_AREA2);
         } else {
-            String dlnaName = saveDataManager.getString("dlnaName", DEFAULT_DLNA_NAME);
-            return dlnaName;
+            return saveDataManager.getString("dlnaName", DEFAULT_DLNA_NAME);
         }
     }
 
@@ -524,8 +522,7 @@ public class DlnaService {
                 mNetMusic.setArtist(metaData.getArtist());
                 mNetMusic.setAlbum(metaData.getAlbum());
                 mNetMusic.setAlbumImageUrl(metaData.getAlbumArtURI());
-                String musicInfo = mNetMusic.toString();
-                Log.d(TAG,"歌曲信息：" + musicInfo);
+                Log.d(TAG,"歌曲信息：" + mNetMusic);
                 // 需要发送一个json
                 String json = GsonUtils.toJson(mNetMusic);
                 Log.d(TAG, "json:" + json);

@@ -100,8 +100,7 @@ public class XmlParseUtils {
                         metaData.setCreator(creator);
                         metaData.setAlbumArtURI(imageUrl);
                         metaData.setMusicId(musicId);
-                        String s = metaData.toString();
-                        Log.d(TAG, "metaData:" + s);
+                        Log.d(TAG, "metaData:" + metaData);
                         break;
 
                 }
@@ -120,8 +119,7 @@ public class XmlParseUtils {
             metaData.setCreator(creator);
             metaData.setAlbumArtURI(imageUrl);
             metaData.setMusicId(musicId);
-            String s = metaData.toString();
-            Log.d(TAG, "metaData:" + s);
+            Log.d(TAG, "metaData:" + metaData);
             e.printStackTrace();
         }
         // Never null, because the object is created before the try.
