@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: boot and network changes, broadcast as Android broadcasts them. */
+/** Boot and network changes, broadcast as Android broadcasts them. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaReceiverTest {
 

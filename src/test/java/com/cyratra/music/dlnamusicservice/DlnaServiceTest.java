@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 to 12: a control point speaks to the renderer stand-in; the client's callback gets the events. */
+/** A control point speaks to the renderer stand-in; the client's callback gets the events. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaServiceTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a person opens MainActivity and clicks its buttons init, start and stop. */
+/** A person opens MainActivity and clicks its buttons init, start and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 8: a client app binds DlnaDataService; the renderer stand-in tells what it was told. */
+/** A client app binds DlnaDataService; the renderer stand-in tells what it was told. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaDataServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 3: the alarm of RebootManager creates DlnaRebootService. */
+/** The alarm of RebootManager creates DlnaRebootService. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaRebootServiceTest {
 
